@@ -1,10 +1,12 @@
 package com.quameria.emergencycall;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.util.Log;
 import android.view.View;
 import android.widget.TextView;
 
@@ -29,10 +31,14 @@ public class AboutActivity extends Activity {
                 Uri webaddress = Uri.parse(AboutActivity.this.getString(R.string.websiteuri));
 
                 // Any app that handles ACTION_VIEW for this URI can open it. If none is installed,
-                // startActivity throws ActivityNotFoundException.
+                // the tap does nothing.
                 Intent gotoWebsite = new Intent(Intent.ACTION_VIEW).setData(webaddress);
 
-                startActivity(gotoWebsite);
+                try {
+                    startActivity(gotoWebsite);
+                } catch (ActivityNotFoundException e) {
+                    Log.e(clsGlobals.AppName, "No app can open the website: " + e.getMessage());
+                }
             }
         });
 

@@ -56,14 +56,14 @@ public class AcknowledgementActivity extends Activity {
 
         try {
 
-            // The EULA is reread on every resume. readLine strips line terminators and none are
-            // added back, so the file's lines are joined end to end.
+            // The EULA is reread on every resume. readLine strips line terminators, so each line
+            // gets a newline back.
             InputStream is = GetApplicationContext().getAssets().open("eula.txt");
             BufferedReader reader = new BufferedReader(new InputStreamReader(is));
             String line = "";
             String total = "";
             while ((line = reader.readLine()) != null) {
-                total += line;
+                total += line + "\n";
             }
             eulaText.setMovementMethod(new ScrollingMovementMethod());
             eulaText.setText(total);

@@ -196,6 +196,10 @@ public class MainActivity extends AppCompatActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        // Stops the updates registered in onCreate, so a destroyed screen no longer receives them.
+        if (locmgr != null) {
+            locmgr.removeUpdates(onLocationChange);
+        }
         try {
             // Writes back the copy loaded in onCreate and onResume.
             localAppData.saveLocalAppData(this);

@@ -5,7 +5,9 @@ import android.util.Log;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.SimpleDateFormat;
+import java.util.Locale;
 
 public final class clsGlobals {
     //**App Items**//
@@ -19,15 +21,16 @@ public final class clsGlobals {
     static SimpleDateFormat sdfInFromWebService = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
 
     /**
-     * Trailing zeros are dropped: 3.14159 gives 3.14 and 2.5 stays 2.5.
+     * Trailing zeros are dropped: 3.14159 gives 3.14 and 2.5 stays 2.5. The format always uses a
+     * decimal point, so Double.valueOf can parse it whatever the device locale.
      */
     public static double roundTwoDecimals(double d) {
-        DecimalFormat twoDForm = new DecimalFormat("#.##");
+        DecimalFormat twoDForm = new DecimalFormat("#.##", DecimalFormatSymbols.getInstance(Locale.US));
         return Double.valueOf(twoDForm.format(d));
     }
 
     public static double roundThreeDecimals(double d) {
-        DecimalFormat threeDForm = new DecimalFormat("#.###");
+        DecimalFormat threeDForm = new DecimalFormat("#.###", DecimalFormatSymbols.getInstance(Locale.US));
         return Double.valueOf(threeDForm.format(d));
     }
 

@@ -73,8 +73,9 @@ public class clsLocalAppData implements Serializable {
             this._textNumber = settings.getString("textNumber", this._textNumber);
             this._callNumber = settings.getString("callNumber", this._callNumber);
             this._message = settings.getString("message", this._message);
-            // A missing firstrun key gives Date(0), so _firstRun is non-null after any load.
-            this._firstRun = new Date(settings.getLong("firstrun", 0));
+            // A missing firstrun key keeps the current date, or gives Date(0) when none is set, so
+            // _firstRun is non-null after any load.
+            this._firstRun = new Date(settings.getLong("firstrun", this._firstRun == null ? 0 : this._firstRun.getTime()));
             retval = true;
         } catch (Exception ex) {
             ex.printStackTrace();

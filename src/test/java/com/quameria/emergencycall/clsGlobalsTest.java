@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 
 import org.junit.Test;
 
+import java.util.Locale;
+
 /** clsGlobals (J12): the rules its comments state. */
 public class clsGlobalsTest {
 
@@ -12,6 +14,18 @@ public class clsGlobalsTest {
         assertEquals(3.14, clsGlobals.roundTwoDecimals(3.14159), 0);
         assertEquals(2.5, clsGlobals.roundTwoDecimals(2.5), 0);
         assertEquals(1.235, clsGlobals.roundThreeDecimals(1.23456), 0);
+    }
+
+    @Test
+    public void roundsUnderLocaleWithDecimalComma() {
+        Locale saved = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            assertEquals(3.14, clsGlobals.roundTwoDecimals(3.14159), 0);
+            assertEquals(1.235, clsGlobals.roundThreeDecimals(1.23456), 0);
+        } finally {
+            Locale.setDefault(saved);
+        }
     }
 
     @Test
