@@ -47,11 +47,17 @@ public class MainActivityTest {
         shadowOf(app.getPackageManager()).addIntentFilterForActivity(handler, filter);
     }
 
-    /** Grants location, enables GPS and starts MainActivity, then delivers a fix through the location manager. */
-    private MainActivity startWithFix(double latitude, double longitude) {
+    /** Grants the location permission and enables GPS. */
+    private LocationManager enableLocation() {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         LocationManager locationManager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
         shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        return locationManager;
+    }
+
+    /** Enables location and starts MainActivity, then delivers a fix through the location manager. */
+    private MainActivity startWithFix(double latitude, double longitude) {
+        LocationManager locationManager = enableLocation();
         MainActivity main = Robolectric.setupActivity(MainActivity.class);
         Location fix = new Location(LocationManager.GPS_PROVIDER);
         fix.setLatitude(latitude);
@@ -118,9 +124,7 @@ public class MainActivityTest {
 
     @Test
     public void destroyStopsLocationUpdates() {
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        LocationManager locationManager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        LocationManager locationManager = enableLocation();
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
         assertEquals(1, shadowOf(locationManager).getLocationUpdateListeners().size());
 
@@ -144,9 +148,7 @@ public class MainActivityTest {
         assertToast(R.string.LocationNotAvailable);
 
         // With the permission but no last known fix, the location is null until an update arrives.
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
-                .setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        enableLocation();
         main = Robolectric.setupActivity(MainActivity.class);
         main.findViewById(R.id.btnText).performClick();
         assertEquals("Help Me!", shadowOf(main).getNextStartedActivity().getStringExtra("sms_body"));
