@@ -15,7 +15,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** AboutActivity (J9). */
 @RunWith(RobolectricTestRunner.class)
 public class AboutActivityTest {
 

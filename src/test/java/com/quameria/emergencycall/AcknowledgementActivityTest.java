@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** The app's start: the manifest's launcher activity, the EULA gate (J1). */
+/** The app's start: the manifest's launcher activity, the EULA gate. */
 @RunWith(RobolectricTestRunner.class)
 public class AcknowledgementActivityTest {
 

@@ -15,7 +15,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** AlertDialogManager (J10): title, message, OK button and the icon that the status picks. */
+/** AlertDialogManager: title, message, OK button and the icon that the status picks. */
 @RunWith(RobolectricTestRunner.class)
 public class AlertDialogManagerTest {
 

@@ -16,7 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** SettingsActivity (J8): its two buttons as the layout joins them. */
+/** SettingsActivity: its two buttons as the layout joins them. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsActivityTest {
 

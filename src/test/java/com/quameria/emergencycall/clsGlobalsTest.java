@@ -6,7 +6,7 @@ import org.junit.Test;
 
 import java.util.Locale;
 
-/** clsGlobals (J12): the rules its comments state. */
+/** clsGlobals: the rules its comments state. */
 public class clsGlobalsTest {
 
     @Test

@@ -11,7 +11,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** clsLocalAppData (J11): the stored settings every screen shares. */
+/** clsLocalAppData: the stored settings every screen shares. */
 @RunWith(RobolectricTestRunner.class)
 public class clsLocalAppDataTest {
 
