@@ -36,9 +36,9 @@ public class AcknowledgementActivity extends Activity {
 
         appContext = GetApplicationContext();
 
-        eulaText = (TextView) findViewById(R.id.txtEula);
-        btnAccept = (Button) findViewById(R.id.btnAccept);
-        btnReject = (Button) findViewById(R.id.btnReject);
+        eulaText = findViewById(R.id.txtEula);
+        btnAccept = findViewById(R.id.btnAccept);
+        btnReject = findViewById(R.id.btnReject);
 
         btnAccept.setOnClickListener(onClickListener);
         btnReject.setOnClickListener(onClickListener);

@@ -20,7 +20,6 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewTreeObserver;
 import android.widget.Button;
-import android.widget.RelativeLayout;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -101,10 +100,10 @@ public class MainActivity extends AppCompatActivity {
         // requested first, updates start only when this activity is created again.
         setUpLocation();
 
-        btnCall = (Button) findViewById(R.id.btnCall);
-        btnText = (Button) findViewById(R.id.btnText);
+        btnCall = findViewById(R.id.btnCall);
+        btnText = findViewById(R.id.btnText);
 
-        mControlsView = (RelativeLayout) findViewById(R.id.fullscreen_content_controls);
+        mControlsView = findViewById(R.id.fullscreen_content_controls);
 
         //**Force Registered to true**//
 

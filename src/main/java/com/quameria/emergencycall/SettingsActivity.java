@@ -25,9 +25,9 @@ public class SettingsActivity extends Activity {
 
         setContentView(R.layout.activity_settings);
 
-        etCallNumber = (EditText) findViewById(R.id.etCallPhoneNumber);
-        etTextNumber = (EditText) findViewById(R.id.etTextPhoneNumber);
-        etMessage = (EditText) findViewById(R.id.etMessage);
+        etCallNumber = findViewById(R.id.etCallPhoneNumber);
+        etTextNumber = findViewById(R.id.etTextPhoneNumber);
+        etMessage = findViewById(R.id.etMessage);
 
     }
 
