@@ -120,7 +120,7 @@ public class MainActivity extends AppCompatActivity {
             public void onGlobalLayout() {
                 // gets called after layout has been done but before display
                 // so we can get the height
-                if (Build.VERSION.SDK_INT >= 16)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
                     mControlsView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 else
                     mControlsView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
@@ -250,7 +250,7 @@ public class MainActivity extends AppCompatActivity {
                 smsIntent.putExtra("address", localAppData.get_textNumber());
                 smsIntent.putExtra("exit_on_sent", true);
                 //**Set action**//
-                if (Build.VERSION.SDK_INT >= 19) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                     // On API 19 and up the intent is aimed at the default SMS app when there is
                     // one; the number travels in the sms: URI and in the address extra.
                     smsIntent.setAction(Intent.ACTION_SENDTO);
@@ -333,7 +333,7 @@ public class MainActivity extends AppCompatActivity {
                 // If no app handles ACTION_CALL, the tap does nothing.
                 if (intent.resolveActivity(getPackageManager()) != null) {
 
-                    if (Build.VERSION.SDK_INT >= 23) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         // From API 23, ACTION_CALL needs CALL_PHONE granted at runtime, or
                         // startActivity throws SecurityException. After the request the user must
                         // press Call again.
