@@ -235,12 +235,10 @@ public class MainActivity extends AppCompatActivity {
                         // Appends a map link built as latitude,longitude after the stored message.
                         loc = localAppData.get_message() + ", My location is: http://www.google.com/maps/place/" + lastKnownLocation.getLatitude() + "," + lastKnownLocation.getLongitude();
                     } else {
-                        Toast toast = Toast.makeText(this, R.string.LocationNotAvailable, Toast.LENGTH_LONG);
-                        toast.show();
+                        Toast.makeText(this, R.string.LocationNotAvailable, Toast.LENGTH_LONG).show();
                     }
                 } else {
-                    Toast toast = Toast.makeText(this, R.string.NoLocMrg, Toast.LENGTH_LONG);
-                    toast.show();
+                    Toast.makeText(this, R.string.NoLocMrg, Toast.LENGTH_LONG).show();
                 }
 
                 // sms_body, address and exit_on_sent are extras read by messaging apps. Whether
@@ -267,13 +265,11 @@ public class MainActivity extends AppCompatActivity {
                 startActivityForResult(smsIntent, 1);
             } catch (Exception e) {
                 Log.e(clsGlobals.AppName, "Problem sending text: " + e.getMessage());
-                Toast toast = Toast.makeText(this, R.string.TextProblem, Toast.LENGTH_LONG);
-                toast.show();
+                Toast.makeText(this, R.string.TextProblem, Toast.LENGTH_LONG).show();
             }
         } else {
             //**Give Toast to let user know they need to setup the text number**//
-            Toast toast = Toast.makeText(this, R.string.NoNumberSetup, Toast.LENGTH_LONG);
-            toast.show();
+            Toast.makeText(this, R.string.NoNumberSetup, Toast.LENGTH_LONG).show();
         }
     }
 
@@ -297,27 +293,23 @@ public class MainActivity extends AppCompatActivity {
                 if (lastKnownLocation.getLatitude() != 0) {
                     loc = localAppData.get_message() + " :" + getString(R.string.MyLocationIs) + lastKnownLocation.getLatitude() + ", " + lastKnownLocation.getLongitude();
                 } else {
-                    Toast toast = Toast.makeText(this, R.string.LocationNotAvailable, Toast.LENGTH_LONG);
-                    toast.show();
+                    Toast.makeText(this, R.string.LocationNotAvailable, Toast.LENGTH_LONG).show();
                 }
                 intent.putExtra("sms_body", loc);
                 // When no app handles SENDTO, nothing starts and no toast is shown.
                 if(intent.resolveActivity(getPackageManager()) != null){
                     startActivity(intent);
                     // Confirms that the composer was launched, not that the message was delivered.
-                    Toast toast = Toast.makeText(this, R.string.TextSent, Toast.LENGTH_LONG);
-                    toast.show();
+                    Toast.makeText(this, R.string.TextSent, Toast.LENGTH_LONG).show();
                 }
             } catch (Exception e) {
                 Log.e(clsGlobals.AppName, "Problem sending text: " + e.getMessage());
-                Toast toast = Toast.makeText(this, R.string.TextProblem, Toast.LENGTH_LONG);
-                toast.show();
+                Toast.makeText(this, R.string.TextProblem, Toast.LENGTH_LONG).show();
 
             }
         } else {
             //**Give Toast to let user know they need to setup the text number**//
-            Toast toast = Toast.makeText(this, R.string.NoNumberSetup, Toast.LENGTH_LONG);
-            toast.show();
+            Toast.makeText(this, R.string.NoNumberSetup, Toast.LENGTH_LONG).show();
         }
     }
     //**Handles a phone call**//
@@ -341,13 +333,11 @@ public class MainActivity extends AppCompatActivity {
                                 == PackageManager.PERMISSION_GRANTED) {
                             Log.v("TAG", "Permission is granted");
                             startActivity(intent);
-                            Toast toast = Toast.makeText(this, R.string.CallingNumber, Toast.LENGTH_LONG);
-                            toast.show();
+                            Toast.makeText(this, R.string.CallingNumber, Toast.LENGTH_LONG).show();
                         } else {
 
                             Log.v("TAG", "Permission is revoked");
-                            Toast toast = Toast.makeText(this, R.string.RetryCall, Toast.LENGTH_LONG);
-                            toast.show();
+                            Toast.makeText(this, R.string.RetryCall, Toast.LENGTH_LONG).show();
                             // Uses request code 1, the same code as the location request.
                             ActivityCompat.requestPermissions(MainActivity.this, new String[]{Manifest.permission.CALL_PHONE}, 1);
 
@@ -355,21 +345,18 @@ public class MainActivity extends AppCompatActivity {
                     } else { //permission is automatically granted on sdk<23 upon installation
                         Log.v("TAG", "Permission is granted");
                         startActivity(intent);
-                        Toast toast = Toast.makeText(this, R.string.CallingNumber, Toast.LENGTH_LONG);
-                        toast.show();
+                        Toast.makeText(this, R.string.CallingNumber, Toast.LENGTH_LONG).show();
                     }
                 }
 
             } catch (Exception ex) {
                 Log.e(clsGlobals.AppName, "Problem calling number: " + ex.getMessage());
-                Toast toast = Toast.makeText(this, R.string.ProblemCalling, Toast.LENGTH_LONG);
-                toast.show();
+                Toast.makeText(this, R.string.ProblemCalling, Toast.LENGTH_LONG).show();
 
             }
 
         } else {
-            Toast toast = Toast.makeText(this, R.string.CallingNumberNotSetup, Toast.LENGTH_LONG);
-            toast.show();
+            Toast.makeText(this, R.string.CallingNumberNotSetup, Toast.LENGTH_LONG).show();
         }
     }
 
