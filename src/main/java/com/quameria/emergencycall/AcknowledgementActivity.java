@@ -75,7 +75,7 @@ public class AcknowledgementActivity extends Activity {
         } catch (Exception ex) {
             //**Catch any errors here**//
             ex.printStackTrace();
-            Log.e(clsGlobals.AppName, "Error in AcknowlegementActivity OnResume: ", ex);
+            Log.e(clsGlobals.AppName, "Error in AcknowledgementActivity OnResume: ", ex);
         }
 
         // Runs even when the EULA failed to load, so a registered user is forwarded either way.

@@ -224,16 +224,16 @@ public class MainActivity extends AppCompatActivity {
                 smsIntent.setData(smsUri);
 
                 //Set up location
-                Boolean canDiv = locmgr != null & lastKnownLocation != null;
+                Boolean canLocate = locmgr != null & lastKnownLocation != null;
 
-                String loc = localAppData.get_message();
+                String smsBody = localAppData.get_message();
 
-                if (canDiv) {
+                if (canLocate) {
                     // Latitude exactly 0 is treated as no fix. This covers the initial empty
                     // Location and also a real fix on the equator.
                     if (lastKnownLocation.getLatitude() != 0) {
                         // Appends a map link built as latitude,longitude after the stored message.
-                        loc = localAppData.get_message() + ", My location is: http://www.google.com/maps/place/" + lastKnownLocation.getLatitude() + "," + lastKnownLocation.getLongitude();
+                        smsBody = localAppData.get_message() + ", My location is: http://www.google.com/maps/place/" + lastKnownLocation.getLatitude() + "," + lastKnownLocation.getLongitude();
                     } else {
                         Toast.makeText(this, R.string.LocationNotAvailable, Toast.LENGTH_LONG).show();
                     }
@@ -243,7 +243,7 @@ public class MainActivity extends AppCompatActivity {
 
                 // sms_body, address and exit_on_sent are extras read by messaging apps. Whether
                 // each is honoured depends on the receiving app.
-                smsIntent.putExtra("sms_body", loc);
+                smsIntent.putExtra("sms_body", smsBody);
                 //**Put recipient address**//
                 smsIntent.putExtra("address", localAppData.get_textNumber());
                 smsIntent.putExtra("exit_on_sent", true);
@@ -278,9 +278,9 @@ public class MainActivity extends AppCompatActivity {
      * and coordinates are appended as plain numbers.
      */
     public void newTextIt() {
-        Boolean hasNoText = localAppData.get_callNumber() == null;
+        Boolean hasNoCallNumber = localAppData.get_callNumber() == null;
         Boolean hasNoMessage = localAppData.get_message() == null;
-        if(!hasNoText & !hasNoMessage) {
+        if(!hasNoCallNumber & !hasNoMessage) {
 
             try {
                 //**Send text message to the call number**//
@@ -288,14 +288,14 @@ public class MainActivity extends AppCompatActivity {
                 intent.setData(Uri.parse("smsto:"+ Uri.encode(localAppData.get_callNumber())));
 
                 //**Set location**//
-                String loc = localAppData.get_message();
+                String smsBody = localAppData.get_message();
                 // If lastKnownLocation is null this throws, and the catch shows TextProblem.
                 if (lastKnownLocation.getLatitude() != 0) {
-                    loc = localAppData.get_message() + " :" + getString(R.string.MyLocationIs) + lastKnownLocation.getLatitude() + ", " + lastKnownLocation.getLongitude();
+                    smsBody = localAppData.get_message() + " :" + getString(R.string.MyLocationIs) + lastKnownLocation.getLatitude() + ", " + lastKnownLocation.getLongitude();
                 } else {
                     Toast.makeText(this, R.string.LocationNotAvailable, Toast.LENGTH_LONG).show();
                 }
-                intent.putExtra("sms_body", loc);
+                intent.putExtra("sms_body", smsBody);
                 // When no app handles SENDTO, nothing starts and no toast is shown.
                 if(intent.resolveActivity(getPackageManager()) != null){
                     startActivity(intent);
@@ -400,7 +400,7 @@ public class MainActivity extends AppCompatActivity {
 
             //**Catch any errors here**//
             e.printStackTrace();
-            Log.e(clsGlobals.AppName, "Error in MyAppDateActivity setUpLocation: "
+            Log.e(clsGlobals.AppName, "Error in MainActivity setUpLocation: "
                     + e.toString());
 
         }
